@@ -667,6 +667,7 @@ public class MainActivity extends AppCompatActivity {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     for (String k : extras.keySet()) {
+                        if (k.equals("response")) continue; // added as it is below, so its first pair parses
                         Object v = extras.get(k);
                         if (v == null) continue;
                         String vs = v.toString().trim();
