@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
@@ -80,6 +81,7 @@ public class MainActivity extends AppCompatActivity {
     private String pendingUpiUrl = "";
     private boolean pendingWalletRedirect = false;
     private String lastUpiStatus = "PENDING"; // SUCCESS|FAILED|PENDING
+    private volatile boolean appPageShown = false; // the page shown is on the app's host
 
     private WebView webView;
     private SwipeRefreshLayout swipeRefresh;
@@ -459,6 +461,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return handleUrl(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                appPageShown = isAppHostUrl(url);
             }
 
             @Override
@@ -988,6 +996,11 @@ public class MainActivity extends AppCompatActivity {
             this.context = context;
         }
 
+        // The saved login is only for the app's own pages, not for a site a link led to.
+        private boolean onAppPage() {
+            return context instanceof MainActivity && ((MainActivity) context).appPageShown;
+        }
+
         @JavascriptInterface
         public void showToast(String msg) {
             if (msg == null) return;
@@ -1027,7 +1040,7 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void saveLoginPref(String mobile, String password) {
             Context c = this.context;
-            if (c == null) return;
+            if (c == null || !onAppPage()) return;
             SharedPreferences sp = c.getSharedPreferences(PREFS, MODE_PRIVATE);
             SharedPreferences.Editor e = sp.edit();
             e.putString("saved_mobile", mobile == null ? "" : mobile);
@@ -1037,6 +1050,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getSavedMobile() {
+            if (!onAppPage()) return "";
             SharedPreferences sp = context.getSharedPreferences(PREFS, MODE_PRIVATE);
             String v = sp.getString("saved_mobile", "");
             return v != null ? v : "";
@@ -1044,6 +1058,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getSavedPass() {
+            if (!onAppPage()) return "";
             SharedPreferences sp = context.getSharedPreferences(PREFS, MODE_PRIVATE);
             String v = sp.getString("saved_password", "");
             return v != null ? v : "";
@@ -1051,6 +1066,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getLoginPref() {
+            if (!onAppPage()) return "";
             SharedPreferences sp = context.getSharedPreferences(PREFS, MODE_PRIVATE);
             String mobile = sp.getString("saved_mobile", "");
             String pass = sp.getString("saved_password", "");
@@ -1062,6 +1078,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void clearLoginPref() {
+            if (!onAppPage()) return;
             context.getSharedPreferences(PREFS, MODE_PRIVATE)
                     .edit()
                     .remove("saved_mobile")

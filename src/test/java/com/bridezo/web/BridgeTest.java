@@ -80,6 +80,7 @@ public class BridgeTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.findViewById(R.id.webView);
         bridge = (MainActivity.AndroidNotifyBridge) shadowOf(webView).getJavascriptInterface("AndroidNotify");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://app.example/home.php", null);
         prefs = activity.getSharedPreferences("baba24_prefs", Context.MODE_PRIVATE);
     }
 
@@ -117,6 +118,18 @@ public class BridgeTest {
         assertEquals("9876543210", bridge.getSavedMobile());
         assertEquals("s3cret", bridge.getSavedPass());
         assertEquals("9876543210:::s3cret", bridge.getLoginPref());
+
+        // A site that a link led to, shown in the WebView, neither reads nor changes the saved login.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, "https://news.example/story", null);
+        assertEquals("", bridge.getSavedMobile());
+        assertEquals("", bridge.getSavedPass());
+        assertEquals("", bridge.getLoginPref());
+        bridge.saveLoginPref("1111111111", "other");
+        bridge.clearLoginPref();
+        client.onPageStarted(webView, "https://app.example/home.php", null);
+        assertEquals("9876543210:::s3cret", bridge.getLoginPref());
+
         bridge.saveLoginPref("9876543210", null);
         assertEquals("", bridge.getLoginPref());
         bridge.clearLoginPref();
