@@ -610,6 +610,10 @@ public class MainActivity extends AppCompatActivity {
 
             if (originalUrl != null && originalUrl.toLowerCase(Locale.ROOT).startsWith("intent://")) {
                 intent = Intent.parseUri(originalUrl, Intent.URI_INTENT_SCHEME);
+                // A link opens what takes it from a browser, never a component or selector it names
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
 
                 String realUpi = (intent.getDataString() != null) ? intent.getDataString() : "";
                 if (realUpi.toLowerCase(Locale.ROOT).startsWith("upi://pay")) {

@@ -1,6 +1,7 @@
 package com.bridezo.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,13 @@ public class UpiPaymentTest {
         Uri callback = Uri.parse(shadowOf(webView).getLastLoadedUrl());
         assertEquals("TID77", callback.getQueryParameter("order_id"));
         assertEquals("Done", callback.getQueryParameter("status"));
+
+        client.shouldOverrideUrlLoading(webView, "intent://pay?pa=shop@upi&am=20&tr=ORD61"
+                + "#Intent;scheme=upi;package=com.example.upiapp;component=com.example.upiapp/.PayActivity;end");
+        upi = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNull(upi.getComponent());
+        assertTrue(upi.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals("com.example.upiapp", upi.getPackage());
     }
 
     @Test
