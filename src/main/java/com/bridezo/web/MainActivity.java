@@ -507,7 +507,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                MainActivity.this.runOnUiThread(() -> request.grant(request.getResources()));
+                MainActivity.this.runOnUiThread(() -> {
+                    if (isAppHostUrl(String.valueOf(request.getOrigin()))) request.grant(request.getResources());
+                    else request.deny();
+                });
             }
 
             @Override

@@ -91,17 +91,18 @@ public class PageContentTest {
     }
 
     @Test
-    public void pagePermissionRequestIsGranted() {
+    public void pagePermissionRequestIsGrantedToTheAppsPagesOnly() {
         String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
-        List<String[]> granted = new ArrayList<>();
+        List<String> answers = new ArrayList<>();
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
-        client.onPermissionRequest(new PermissionRequest() {
-            @Override public Uri getOrigin() { return Uri.parse("https://app.example"); }
-            @Override public String[] getResources() { return asked; }
-            @Override public void grant(String[] resources) { granted.add(resources); }
-            @Override public void deny() { }
-        });
-        assertEquals(1, granted.size());
-        assertArrayEquals(asked, granted.get(0));
+        for (String origin : new String[]{"https://app.example/", "https://news.example/"}) {
+            client.onPermissionRequest(new PermissionRequest() {
+                @Override public Uri getOrigin() { return Uri.parse(origin); }
+                @Override public String[] getResources() { return asked; }
+                @Override public void grant(String[] resources) { answers.add(origin + " granted " + String.join(",", resources)); }
+                @Override public void deny() { answers.add(origin + " denied"); }
+            });
+        }
+        assertEquals(List.of("https://app.example/ granted " + String.join(",", asked), "https://news.example/ denied"), answers);
     }
 }
