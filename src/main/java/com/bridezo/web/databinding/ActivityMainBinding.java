@@ -73,10 +73,10 @@ public final class ActivityMainBinding implements ViewBinding {
             View statusBarView = ViewBindings.findChildViewById(view, viewId);
             if (statusBarView != null) {
                 viewId = R.id.swipeContainer;
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, viewId);
+                SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(view, viewId);
                 if (swipeRefreshLayout != null) {
                     viewId = R.id.webView;
-                    WebView webView = (WebView) ViewBindings.findChildViewById(view, viewId);
+                    WebView webView = ViewBindings.findChildViewById(view, viewId);
                     if (webView != null) {
                         // The cast assumes the layout root is a ConstraintLayout; any other root
                         // type throws ClassCastException.

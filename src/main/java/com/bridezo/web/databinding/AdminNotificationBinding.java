@@ -67,16 +67,16 @@ public final class AdminNotificationBinding implements ViewBinding {
         // Lookups run in a fixed order and stop at the first miss; viewId tracks which one failed
         // for the error message.
         int viewId = R.id.admin_image;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, viewId);
+        ImageView imageView = ViewBindings.findChildViewById(view, viewId);
         if (imageView != null) {
             viewId = R.id.admin_link_btn;
-            Button button = (Button) ViewBindings.findChildViewById(view, viewId);
+            Button button = ViewBindings.findChildViewById(view, viewId);
             if (button != null) {
                 viewId = R.id.admin_message;
-                TextView messageView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                TextView messageView = ViewBindings.findChildViewById(view, viewId);
                 if (messageView != null) {
                     viewId = R.id.admin_title;
-                    TextView titleView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                    TextView titleView = ViewBindings.findChildViewById(view, viewId);
                     if (titleView != null) {
                         // The root must be a LinearLayout, or the cast throws ClassCastException.
                         return new AdminNotificationBinding((LinearLayout) view, imageView, button, messageView, titleView);

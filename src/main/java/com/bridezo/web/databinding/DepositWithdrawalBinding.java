@@ -64,15 +64,15 @@ public final class DepositWithdrawalBinding implements ViewBinding {
         // Each reassignment of viewId precedes its lookup, so the thrown message names the first
         // view not found.
         int viewId = R.id.trans_amount;
-        TextView amountView = (TextView) ViewBindings.findChildViewById(view, viewId);
+        TextView amountView = ViewBindings.findChildViewById(view, viewId);
         if (amountView != null) {
             viewId = R.id.trans_message;
-            TextView messageView = (TextView) ViewBindings.findChildViewById(view, viewId);
+            TextView messageView = ViewBindings.findChildViewById(view, viewId);
             if (messageView != null) {
                 // The root layout doubles as the trans_root view
                 LinearLayout transRoot = (LinearLayout) view;
                 viewId = R.id.trans_title;
-                TextView titleView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                TextView titleView = ViewBindings.findChildViewById(view, viewId);
                 if (titleView != null) {
                     // The same object is passed as both rootView and transRoot, so changes made
                     // through either field affect the other.

@@ -56,10 +56,10 @@ public final class GaliResultNotificationBinding implements ViewBinding {
     public static GaliResultNotificationBinding bind(@NonNull View view) {
         // viewId records the ID being searched, so a failure reports jodi or market by name.
         int viewId = R.id.jodi;
-        TextView jodiView = (TextView) ViewBindings.findChildViewById(view, viewId);
+        TextView jodiView = ViewBindings.findChildViewById(view, viewId);
         if (jodiView != null) {
             viewId = R.id.market;
-            TextView marketView = (TextView) ViewBindings.findChildViewById(view, viewId);
+            TextView marketView = ViewBindings.findChildViewById(view, viewId);
             if (marketView != null) {
                 // The root must be a LinearLayout or the cast throws ClassCastException.
                 return new GaliResultNotificationBinding((LinearLayout) view, jodiView, marketView);

@@ -72,22 +72,22 @@ public final class LiveChatItemBinding implements ViewBinding {
         // Six lookups run in order and stop at the first null; viewId is updated before each, so
         // the error names exactly that view.
         int viewId = R.id.layout_admin;
-        LinearLayout adminLayout = (LinearLayout) ViewBindings.findChildViewById(view, viewId);
+        LinearLayout adminLayout = ViewBindings.findChildViewById(view, viewId);
         if (adminLayout != null) {
             viewId = R.id.layout_user;
-            LinearLayout userLayout = (LinearLayout) ViewBindings.findChildViewById(view, viewId);
+            LinearLayout userLayout = ViewBindings.findChildViewById(view, viewId);
             if (userLayout != null) {
                 viewId = R.id.text_msg_admin;
-                TextView adminMessageView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                TextView adminMessageView = ViewBindings.findChildViewById(view, viewId);
                 if (adminMessageView != null) {
                     viewId = R.id.text_msg_user;
-                    TextView userMessageView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                    TextView userMessageView = ViewBindings.findChildViewById(view, viewId);
                     if (userMessageView != null) {
                         viewId = R.id.text_time_admin;
-                        TextView adminTimeView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                        TextView adminTimeView = ViewBindings.findChildViewById(view, viewId);
                         if (adminTimeView != null) {
                             viewId = R.id.text_time_user;
-                            TextView userTimeView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                            TextView userTimeView = ViewBindings.findChildViewById(view, viewId);
                             if (userTimeView != null) {
                                 // The row root must be a LinearLayout; any other type throws
                                 // ClassCastException.

@@ -65,16 +65,16 @@ public final class WiningNotificationBinding implements ViewBinding {
         // viewId is set before each lookup so the exception below identifies the first view that
         // could not be found.
         int viewId = R.id.btn_close;
-        Button button = (Button) ViewBindings.findChildViewById(view, viewId);
+        Button button = ViewBindings.findChildViewById(view, viewId);
         if (button != null) {
             viewId = R.id.win_notif_amount;
-            TextView amountView = (TextView) ViewBindings.findChildViewById(view, viewId);
+            TextView amountView = ViewBindings.findChildViewById(view, viewId);
             if (amountView != null) {
                 viewId = R.id.win_notif_market;
-                TextView marketView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                TextView marketView = ViewBindings.findChildViewById(view, viewId);
                 if (marketView != null) {
                     viewId = R.id.win_notif_message;
-                    TextView messageView = (TextView) ViewBindings.findChildViewById(view, viewId);
+                    TextView messageView = ViewBindings.findChildViewById(view, viewId);
                     if (messageView != null) {
                         // The root must be a LinearLayout, or the cast throws ClassCastException.
                         return new WiningNotificationBinding((LinearLayout) view, button, amountView, marketView, messageView);
