@@ -54,12 +54,12 @@ public final class AdminNotificationBinding implements ViewBinding {
     public static AdminNotificationBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Not attached here, so the returned view is the layout root rather than the parent, and
         // bind() searches the right tree.
-        View inflate = layoutInflater.inflate(R.layout.admin_notification, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.admin_notification, viewGroup, false);
         if (attachToParent) {
             // A null viewGroup with attachToParent true throws NullPointerException.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

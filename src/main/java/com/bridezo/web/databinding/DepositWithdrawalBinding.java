@@ -51,12 +51,12 @@ public final class DepositWithdrawalBinding implements ViewBinding {
     @NonNull
     public static DepositWithdrawalBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached so the layout root comes back and can be passed to bind().
-        View inflate = layoutInflater.inflate(R.layout.deposit_withdrawal, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.deposit_withdrawal, viewGroup, false);
         if (attachToParent) {
             // viewGroup must be non-null when attachToParent is true.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

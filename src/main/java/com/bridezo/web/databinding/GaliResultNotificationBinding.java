@@ -44,12 +44,12 @@ public final class GaliResultNotificationBinding implements ViewBinding {
     @NonNull
     public static GaliResultNotificationBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated without attaching so bind() receives the layout root, not the parent.
-        View inflate = layoutInflater.inflate(R.layout.gali_result_notification, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.gali_result_notification, viewGroup, false);
         if (attachToParent) {
             // A null viewGroup here throws NullPointerException.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

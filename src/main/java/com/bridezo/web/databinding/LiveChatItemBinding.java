@@ -58,13 +58,13 @@ public final class LiveChatItemBinding implements ViewBinding {
     public static LiveChatItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached so the row root is returned and bound; list adapters typically pass
         // their parent with attachToParent false.
-        View inflate = layoutInflater.inflate(R.layout.live_chat_item, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.live_chat_item, viewGroup, false);
         if (attachToParent) {
             // viewGroup must be non-null when attachToParent is true, or this throws
             // NullPointerException.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -52,12 +52,12 @@ public final class WiningNotificationBinding implements ViewBinding {
     public static WiningNotificationBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Not attached during inflation, so the returned view is the layout root that bind()
         // searches.
-        View inflate = layoutInflater.inflate(R.layout.wining_notification, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.wining_notification, viewGroup, false);
         if (attachToParent) {
             // viewGroup must be non-null when attachToParent is true.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
