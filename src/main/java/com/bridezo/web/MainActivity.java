@@ -133,10 +133,10 @@ public class MainActivity extends AppCompatActivity {
 
                 Intent data = result.getData();
                 int rc = result.getResultCode(); // -1 success, 0 cancel/fail
-                String rawRaw = collectUpiRawResponse(data);
-                Map<String, String> kv = parseUpiKeyValues(rawRaw);
+                String rawResponse = collectUpiRawResponse(data);
+                Map<String, String> kv = parseUpiKeyValues(rawResponse);
 
-                UpiOutcome outcome = decideUpiOutcome(rawRaw, kv, rc);
+                UpiOutcome outcome = decideUpiOutcome(rawResponse, kv, rc);
 
                 String statusLabel = "Pending";
                 if (outcome == UpiOutcome.SUCCESS) statusLabel = "Done";
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                 );
 
                 // Limit raw length (avoid super long URLs)
-                String rawLimited = rawRaw == null ? "" : rawRaw;
+                String rawLimited = rawResponse == null ? "" : rawResponse;
                 if (rawLimited.length() > 500) rawLimited = rawLimited.substring(0, 500);
 
                 // Backend callback with status=Done/Failed/Pending
@@ -764,8 +764,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Cancelled result counts as FAILED
-    private UpiOutcome decideUpiOutcome(String rawLower, Map<String, String> kv, int resultCode) {
-        String raw = rawLower == null ? "" : rawLower.trim().toLowerCase(Locale.ROOT);
+    private UpiOutcome decideUpiOutcome(String rawResponse, Map<String, String> kv, int resultCode) {
+        String raw = rawResponse == null ? "" : rawResponse.trim().toLowerCase(Locale.ROOT);
 
         if (resultCode == RESULT_CANCELED) return UpiOutcome.FAILED;
 
