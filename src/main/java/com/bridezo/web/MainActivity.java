@@ -845,8 +845,6 @@ public class MainActivity extends AppCompatActivity {
     private void attemptAutoSetUserIdFromPage() {
         if (webView == null) return;
 
-        prefs().getString(KEY_USER_ID, "");
-
         String js =
                 "(function(){try{" +
                         "var d=document.body&&document.body.dataset?document.body.dataset:{};" +
@@ -1046,9 +1044,8 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void saveLoginPref(String mobile, String password) {
-            Context c = this.context;
-            if (c == null || !onAppPage()) return;
-            SharedPreferences sp = c.getSharedPreferences(PREFS, MODE_PRIVATE);
+            if (context == null || !onAppPage()) return;
+            SharedPreferences sp = context.getSharedPreferences(PREFS, MODE_PRIVATE);
             SharedPreferences.Editor e = sp.edit();
             e.putString("saved_mobile", mobile == null ? "" : mobile);
             e.putString("saved_password", password == null ? "" : password);
